@@ -8,7 +8,7 @@ import com.midano.km2rm.library.UserFunctions;
 
 /**
  * Invisible entry point for the widget's gps button: forwards to the Dashboard when logged in,
- * otherwise to vehicle choice.
+ * otherwise to country choice, the first setup.
  */
 public class WidgetDashboard extends Activity {
 	UserFunctions userFunctions;
@@ -29,8 +29,8 @@ public class WidgetDashboard extends Activity {
 			finish();
 		}
 		else{
-			// Changement pour l'activity du choix du véhicule 
-			Intent chose = new Intent (getApplicationContext(), VehicleChoice.class);
+			// Changement pour l'activity du choix du pays (premier paramétrage)
+			Intent chose = new Intent (getApplicationContext(), CountryChoice.class);
             chose.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(chose);
             finish();

@@ -866,7 +866,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
         // Versions below 3 lose all trips and vehicles, and the table is rebuilt already including
-        // the profil column.
+        // the profil column; both branches create the profil table.
+        String CREATE_PROFIL_TABLE = "CREATE TABLE " + TABLE_PROFIL + "("
+                + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + KEY_SOCIETE + " TEXT,"
+                + KEY_EMPLOYE + " TEXT" + ")";
         if (arg1 < 3) {
             db.execSQL("DROP TABLE IF EXISTS " + TABLE_PARCOURS);
             db.execSQL("DROP TABLE IF EXISTS " + TABLE_LOGIN);
@@ -891,16 +895,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     + KEY_PROFIL + " REAL" + ")";
 
             db.execSQL(CREATE_LOGIN_TABLE);
+            db.execSQL(CREATE_PROFIL_TABLE);
             db.execSQL(CREATE_PARCOURS_TABLE);
         }
         else
         {
             // From version 3 the profil table is added and existing rows are attached to profile 1
             // by default.
-            String CREATE_PROFIL_TABLE = "CREATE TABLE " + TABLE_PROFIL + "("
-                    + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-                    + KEY_SOCIETE + " TEXT,"
-                    + KEY_EMPLOYE + " TEXT" + ")";
             db.execSQL(CREATE_PROFIL_TABLE);
 
             db.execSQL("ALTER TABLE " + TABLE_LOGIN
