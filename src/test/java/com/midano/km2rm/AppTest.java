@@ -4,9 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,8 +67,15 @@ public abstract class AppTest {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    /** The list that the dialog shown last holds. */
+    static ListView dialogList() {
+        return (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+    }
+
+    /** Presses a button (OUI, NON) of the dialog shown last. */
+    static void answer(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a row of a list, with the row's own view as the screen shows it. */
