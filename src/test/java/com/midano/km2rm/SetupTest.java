@@ -73,4 +73,28 @@ public class SetupTest extends AppTest {
         assertEquals(2, db.searchCalcul(1));
         assertEquals("Total : 0.0 Miles", text(dashboard, R.id.kmtotal));
     }
+
+    @Test
+    public void emptyFieldsAreRefused() {
+        String two = "Tous les champs sont obligatoires.\nUn p'tit effort, il n'y en a que 2.";
+        Activity login = login(R.id.france, R.id.voiture);
+        type(login, R.id.marque, "Clio");
+        click(login, R.id.valider);
+        assertEquals(two, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        type(login, R.id.cylindree, "5");
+        Activity newProfil = next(click(login, R.id.valider));
+        type(newProfil, R.id.cylindree, "Jean");
+        ShadowToast.reset();
+        click(newProfil, R.id.valider);
+        assertEquals(two, ShadowToast.getTextOfLatestToast());
+        assertEquals(0, db().getRowProfil());
+
+        Activity edit = start(new Intent(context, EditParcours.class).putExtra("pos", 1).putExtra("Idline", "1")
+                .putExtra("date", "01/02/2026").putExtra("km", "").putExtra("comment", "Client"));
+        click(edit, R.id.valider);
+        assertEquals("Tous les champs sont obligatoires.\nUn p'tit effort, il n'y en a que 3.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(edit).getNextStartedActivity());
+    }
 }
