@@ -172,8 +172,8 @@ public class Dashboard extends Activity {
 		if (extras != null) {
 			profil = extras.getInt("profil");
 		}
+		DatabaseHandler db = new DatabaseHandler(getApplicationContext());
 		if (profil == 0) {
-			DatabaseHandler db = new DatabaseHandler(getApplicationContext());
 			if (db.getRowProfil() > 1) {
 				ouvrir(ChooseProfil.class, 0);
 				return;
@@ -181,7 +181,6 @@ public class Dashboard extends Activity {
 			profil = 1;
 		}
 		setContentView(R.layout.dashboard);
-		DatabaseHandler db = new DatabaseHandler(getApplicationContext());
 		((TextView) findViewById(R.id.societe)).setText(db.searchSociete(profil));
 		((TextView) findViewById(R.id.employe)).setText(db.searchEmploye(profil));
 		parcours = (ListView) findViewById(R.id.list_parcours);
