@@ -32,8 +32,7 @@ public class Dashboard extends Activity {
 	ListView parcours;
 
 	/**
-	 * Fills the trip list and the totals; a new handler each time, as calcTotalMontant adds to
-	 * the handler's own total.
+	 * Fills the trip list and the totals.
 	 */
 	public void liste() {
 		DatabaseHandler db = new DatabaseHandler(getApplicationContext());

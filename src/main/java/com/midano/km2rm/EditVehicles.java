@@ -97,10 +97,10 @@ public class EditVehicles extends Activity {
 												.getText();
 										DatabaseHandler db = new DatabaseHandler(
 												getApplicationContext());
-										// Deletion looks the id up by brand name, so two vehicles
-										// with the same name resolve to whichever searchID
-										// returns.
-										db.delVehicle(db.searchID(value));
+										// Deletion looks the id up by brand name in this profile,
+										// so two vehicles with the same name resolve to whichever
+										// searchID returns.
+										db.delVehicle(db.searchID(profil, value));
 										// Rebuilds the adapter so the deleted row disappears.
 										liste();
 										

@@ -41,9 +41,9 @@ public class WidgetNewParcours extends Activity {
 		DatabaseHandler db = new DatabaseHandler(getApplicationContext());
 		// Creation d'une boite de dialogue
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
-		// Not cancelable, so the user must pick a vehicle; the list is the only way to leave the
-		// dialog.
-		alert.setCancelable(false);
+		// Not cancelable while profile 1 has a vehicle, so the user must pick one; with none, back
+		// closes the empty list.
+		alert.setCancelable(db.getRowCount(pos) == 0);
 		// Set the Title
 		alert.setTitle(R.string.title_vehicule);
 		// Set the Message

@@ -28,14 +28,15 @@ public class WidgetViews implements RemoteViewsService.RemoteViewsFactory{
     }
 
     /**
-     * Ids are the list positions, so a deleted entry shifts the ids of every row after it.
+     * Ids are the list positions, so a deleted entry shifts the ids of every row after it; they
+     * are therefore not reported as stable.
      */
     public long getItemId(int position) {
         return (position);
     }
 
     public boolean hasStableIds() {
-        return(true);
+        return(false);
     }
 
     public void onCreate() {
@@ -100,9 +101,9 @@ public class WidgetViews implements RemoteViewsService.RemoteViewsFactory{
             cursor2.moveToFirst();
             // The per-km rate defaults to the brand's stored montant, and only a country 1 profile
             // with a total above the lower band swaps in a table rate.
-            montant = db.searchMontantParam(cursor.getString(2));
-            // Assumes profile 1 has a login row; with none, cursor2 is empty and getInt throws.
-            if (cursor2.getInt(0) == 1)
+            montant = db.searchMontantParam(1, cursor.getString(2));
+            // With no login row left for profile 1, cursor2 is empty and no table rate applies.
+            if (cursor2.getCount() > 0 && cursor2.getInt(0) == 1)
             {
                 if(cursor2.getInt(1) == 1)
                 {
@@ -139,8 +140,8 @@ public class WidgetViews implements RemoteViewsService.RemoteViewsFactory{
             row.setTextViewText(R.id.text3, cursor.getString(4));
             row.setTextViewText(R.id.text4, totalcalcul);
         }
-        // cursor2 is not closed here.
         cursor.close();
+        cursor2.close();
         sd.close();
         return(row);
     }

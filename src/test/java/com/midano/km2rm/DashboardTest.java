@@ -27,12 +27,12 @@ public class DashboardTest extends AppTest {
         return db;
     }
 
-    /** Profile 2, elsewhere, counted in miles. */
+    /** Profile 2, elsewhere, counted in miles, with a Clio at its own rate. */
     private void profilMiles() {
         DatabaseHandler db = db();
         db.addProfil("Midano", "Paul");
-        db.addUser(1, "Fiat", 7, 0.333, 2, 2, 2);
-        db.addParcours("03/02/2026", 2, 10, "Fiat", "Salon");
+        db.addUser(1, "Clio", 7, 0.333, 2, 2, 2);
+        db.addParcours("03/02/2026", 2, 10, "Clio", "Salon");
     }
 
     private Activity dashboard(int profil) {
@@ -159,6 +159,14 @@ public class DashboardTest extends AppTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, db().getRowCount(1));
         assertEquals(1, list.getAdapter().getCount());
+
+        // The same brand in another profile: only that profile's vehicle goes.
+        db().addUser(1, "Clio", 5, 0.543, 1, 2, 1);
+        db().addUser(1, "Zoe", 4, 0.518, 1, 2, 1);
+        pick(start(EditVehicles.class, "profil", 2).findViewById(R.id.list_vehicule), 0);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, db().getRowCount(1));
+        assertEquals(1, db().getRowCount(2));
     }
 
     @Test

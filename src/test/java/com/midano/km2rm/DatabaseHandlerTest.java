@@ -3,11 +3,14 @@ package com.midano.km2rm;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.RemoteViewsService.RemoteViewsFactory;
 
 import com.midano.km2rm.library.DatabaseHandler;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class DatabaseHandlerTest extends AppTest {
 
@@ -63,6 +66,22 @@ public class DatabaseHandlerTest extends AppTest {
         assertEquals(3.33, trip(3, "Fiat", 10.01), 0);
         assertEquals(9993.33, trip(3, "Fiat", 30000), 0);
         assertEquals(30010.01, db().calcTotalKm(3), 0);
+
+        // The same handler, asked again as on a refresh, gives the same total.
+        assertEquals(9993.33, db.calcTotalMontant(3), 0);
+        assertEquals(9993.33, db.calcTotalMontant(3), 0);
+    }
+
+    @Test
+    public void tripsOutliveTheirDeletedVehicle() {
+        DatabaseHandler db = db();
+        db.addUser(1, "Clio", 5, 0.543, 1, 1, 1);
+        db.addParcours("01/02/2026", 1, 100, "Clio", "Client");
+        db.delVehicle(db.searchID(1, "Clio"));
+        assertEquals("0.0 \u20ac", db.liste(1).get(0).get("total"));
+        assertEquals(0, db.calcTotalMontant(1), 0);
+        RemoteViewsFactory rows = Robolectric.setupService(WidgetService.class).onGetViewFactory(new Intent());
+        assertEquals("0.0 \u20ac", text(rows.getViewAt(0).apply(context, null), R.id.text4));
     }
 
     private void oldDatabase(int version, String... sql) {

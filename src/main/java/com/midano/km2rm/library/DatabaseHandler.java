@@ -55,8 +55,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     private static final String KEY_COMMENT = "comment";
 
     /**
-     * Accumulator kept on the instance; calcTotalMontant adds to it without resetting it, so a
-     * second call on the same handler starts from the previous total.
+     * Accumulator kept on the instance; calcTotalMontant resets it, then adds each trip to it.
      */
     public double totale;
 
@@ -228,18 +227,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Matches the brand across all profiles and takes the first row, so the same brand in two
-     * profiles yields whichever comes first.
+     * The brand's stored rate in the given profile, unrounded; 0 when the profile has no such
+     * brand.
      */
-    public double searchMontantParam (String nameMarque)
+    public double searchMontantParam (int profil, String nameMarque)
     {
         double montant = 0;
 
-        String searchQuery = "SELECT montant FROM login WHERE marque = ?";
+        String searchQuery = "SELECT montant FROM login WHERE profil = ? AND marque = ?";
 
         SQLiteDatabase sd = this.getReadableDatabase();
 
-        Cursor c = sd.rawQuery(searchQuery, new String[]{nameMarque});
+        Cursor c = sd.rawQuery(searchQuery, new String[]{String.valueOf(profil), nameMarque});
         c.moveToFirst();
 
         if (c.getCount()>0)
@@ -251,15 +250,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return montant;
     }
 
-    public int searchID (String nameMarque)
+    public int searchID (int profil, String nameMarque)
     {
         int myid = 0;
 
-        String searchQuery = "SELECT ID FROM login WHERE marque = ?";
+        String searchQuery = "SELECT ID FROM login WHERE profil = ? AND marque = ?";
 
         SQLiteDatabase sd = this.getReadableDatabase();
 
-        Cursor c = sd.rawQuery(searchQuery, new String[]{nameMarque});
+        Cursor c = sd.rawQuery(searchQuery, new String[]{String.valueOf(profil), nameMarque});
         c.moveToFirst();
 
         if (c.getCount()>0)
@@ -565,7 +564,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 montant = 0;
                 // Unlike the widget, the low band here falls back explicitly to the brand's stored
                 // rate.
-                if (cursor2.getInt(0) == 1)
+                if (cursor2.getCount() > 0 && cursor2.getInt(0) == 1)
                 {
                     if(cursor2.getInt(1) == 1)
                     {
@@ -579,7 +578,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         }
                         else
                         {
-                            montant = searchMontantParam(nameMarque);
+                            montant = searchMontantParam(profil, nameMarque);
                         }
                     }
                     else if(cursor2.getInt(1) == 2)
@@ -594,13 +593,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         }
                         else
                         {
-                            montant = searchMontantParam(nameMarque);
+                            montant = searchMontantParam(profil, nameMarque);
                         }
                     }
                 }
                 else
                 {
-                    montant = searchMontantParam(nameMarque);
+                    montant = searchMontantParam(profil, nameMarque);
                 }
                 String totalcalcul = (double) (Math.round(montant * cursor.getDouble(3) * 100)) / 100 + " " + "\u20ac";
 
@@ -626,6 +625,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
         cursor.close();
+        cursor2.close();
         sd.close();
 
         return liste;
@@ -654,8 +654,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Sums km as text parsed to double; a null km throws. Result is rounded to 2 decimals. This
-     * cursor is never closed.
+     * Sums km as text parsed to double; a null km throws. Result is rounded to 2 decimals.
      */
     public double calcTotalKm(int profil) {
 
@@ -671,6 +670,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         total = round(total, 2, BigDecimal.ROUND_HALF_UP);
         return total;
         }
@@ -688,6 +688,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor2 = sd.rawQuery("SELECT country , type , cylindree FROM login WHERE profil = " + profil, null);
 
         double calcTotal = calcTotalKm(profil);
+        totale = 0;
         if (cursor != null && cursor.moveToFirst()) {
             do
             {
@@ -695,7 +696,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 String nameMarque = cursor.getString(2);
                 montant = 0;
 
-                if (cursor2.getInt(0) == 1)
+                if (cursor2.getCount() > 0 && cursor2.getInt(0) == 1)
                 {
                     if(cursor2.getInt(1) == 1)
                     {
@@ -709,7 +710,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         }
                         else
                         {
-                            montant = searchMontantParam(nameMarque);
+                            montant = searchMontantParam(profil, nameMarque);
                         }
                     }
                     else if(cursor2.getInt(1) == 2)
@@ -724,13 +725,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         }
                         else
                         {
-                            montant = searchMontantParam(nameMarque);
+                            montant = searchMontantParam(profil, nameMarque);
                         }
                     }
                 }
                 else
                 {
-                    montant = searchMontantParam(nameMarque);
+                    montant = searchMontantParam(profil, nameMarque);
                 }
 
                 // Rounding each trip before adding means the total can differ by cents from
