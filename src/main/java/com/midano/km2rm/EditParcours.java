@@ -30,7 +30,7 @@ public class EditParcours extends Activity {
     /**
      * Profile number, read from the "pos" extra and sent back to Dashboard as "profil".
      */
-    int pos;
+    int profil;
     
 	
     @Override    
@@ -38,7 +38,7 @@ public class EditParcours extends Activity {
          if (keyCode == KeyEvent.KEYCODE_BACK )   {  
      		Intent i=new Intent(getApplicationContext(), Dashboard.class);
         	i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        	i.putExtra("profil", pos);
+        	i.putExtra("profil", profil);
 			startActivity(i);
 			finish();
          }    
@@ -67,7 +67,7 @@ public class EditParcours extends Activity {
 	        case R.id.quitter:
 	        	Intent i=new Intent(getApplicationContext(), Dashboard.class);
 	        	i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	        	i.putExtra("profil", pos);
+	        	i.putExtra("profil", profil);
 				startActivity(i);
 				finish();
 	            return true;
@@ -85,7 +85,7 @@ public class EditParcours extends Activity {
 					
 					Intent a=new Intent(getApplicationContext(), Dashboard.class);
 		        	a.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		        	a.putExtra("profil", pos);
+		        	a.putExtra("profil", profil);
 					startActivity(a);
 					finish();
 
@@ -111,7 +111,7 @@ public class EditParcours extends Activity {
         
         Bundle extras = getIntent().getExtras(); 
         // getExtras is not checked here, so this activity must always be started with extras.
-        pos = extras.getInt("pos");
+        profil = extras.getInt("pos");
  
 			inputDate = (EditText) findViewById(R.id.date);
 			inputKm = (EditText) findViewById(R.id.km);
@@ -122,7 +122,7 @@ public class EditParcours extends Activity {
 			DatabaseHandler db = new DatabaseHandler(getApplicationContext());
 	        // Calculation mode 2 means the profile counts in miles, so only the label changes; the
 	        // stored value is not converted.
-	        int calcul = db.searchCalcul(pos);
+	        int calcul = db.searchCalcul(profil);
             if(calcul == 2){
             	title_km.setText(R.string.miles);
             }
@@ -145,7 +145,7 @@ public class EditParcours extends Activity {
 						
 						Intent i=new Intent(getApplicationContext(), Dashboard.class);
 			        	i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			        	i.putExtra("profil", pos);
+			        	i.putExtra("profil", profil);
 						startActivity(i);
 						finish();
 

@@ -27,7 +27,7 @@ public class WidgetNewParcours extends Activity {
 	/**
 	 * The widget only ever works with profile 1.
 	 */
-	int pos = 1;
+	int profil = 1;
 	String marque;
 	Button btnValider;
 	EditText inputDate;
@@ -43,7 +43,7 @@ public class WidgetNewParcours extends Activity {
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		// Not cancelable while profile 1 has a vehicle, so the user must pick one; with none, back
 		// closes the empty list.
-		alert.setCancelable(db.getRowCount(pos) == 0);
+		alert.setCancelable(db.getRowCount(profil) == 0);
 		// Set the Title
 		alert.setTitle(R.string.title_vehicule);
 		// Set the Message
@@ -51,7 +51,7 @@ public class WidgetNewParcours extends Activity {
 		
 		ListView lv = new ListView(this);
 
-        List<? extends Map<String, ?>> data = db.listMarque(pos);
+        List<? extends Map<String, ?>> data = db.listMarque(profil);
         
         SimpleAdapter sa = new SimpleAdapter(this, data,
                 R.layout.list_vehicule, new String[] { "marque" },
@@ -74,12 +74,13 @@ public class WidgetNewParcours extends Activity {
                         CharSequence clickedVehName = clickedView.getText();
                         // The list shows the vehicle's name; the stored value passed on as
                         // "marque" is looked up from it.
-                        String name = (String) clickedVehName;                        marque = db.searchName(1,name);
+                        String name = (String) clickedVehName;
+                        marque = db.searchName(profil,name);
 	                Intent dashboard = new Intent (getApplicationContext(), NewParcours.class);
 	    			dashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	    			// Demarre la saisie d'un parcours
 	    			dashboard.putExtra("marque", marque);
-	    			dashboard.putExtra("profil", pos);
+	    			dashboard.putExtra("profil", profil);
 	    			// end = 1 makes NewParcours finish and refresh the widgets instead of opening
 	    			// the Dashboard.
 	    			dashboard.putExtra("end", 1);
@@ -99,20 +100,19 @@ public class WidgetNewParcours extends Activity {
 		setContentView(R.layout.parcours);
 		
 		DatabaseHandler db = new DatabaseHandler(getApplicationContext());
-		int profil = pos;
 		int numero = db.getRowCount(profil);
 		// With exactly one vehicle the choice is skipped; with none or several the list is shown.
 		if (numero != 1){
 			AlertNew();
 		}
 		else {
-			marque = db.searchNameOne(1);
+			marque = db.searchNameOne(profil);
 			Intent dashboard = new Intent (getApplicationContext(), NewParcours.class);
 			dashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// Demarre la saisie d'un parcours
 			dashboard.putExtra("marque", marque);
 			dashboard.putExtra("end", 1);
-			dashboard.putExtra("profil", 1);
+			dashboard.putExtra("profil", profil);
 			startActivity(dashboard);
 			finish();	
 		}

@@ -15,7 +15,7 @@ import com.midano.km2rm.library.DatabaseHandler;
  * Dashboard, WidgetDashboard and WidgetNewParcours.
  */
 public class WidgetProvider extends AppWidgetProvider {
-int pos = 1;
+int profil = 1;
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager,
 						int[] appWidgetIds){
@@ -48,7 +48,6 @@ int pos = 1;
 			
 			// Récupération des informations BDD (KM, Montant)
 			DatabaseHandler db = new DatabaseHandler(context);
-			int profil = pos;
 			int calcul = db.searchCalcul(profil);
 			views.setTextViewText(R.id.km, "KM");
 			// Calculation mode 2 switches the unit label to miles.

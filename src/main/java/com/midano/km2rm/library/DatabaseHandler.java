@@ -101,12 +101,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /**
      * Returns 0 when no row matches; otherwise the first match, rounded to 3 decimals.
      */
-    public double searchMontant (int pos, String nameMarque)
+    public double searchMontant (int profil, String nameMarque)
     {
         double montant = 0;
 
         // profil is concatenated as an int, while the brand goes through a bound argument.
-        String searchQuery = "SELECT montant FROM login WHERE profil = " + pos + " AND marque = ?";
+        String searchQuery = "SELECT montant FROM login WHERE profil = " + profil + " AND marque = ?";
 
         SQLiteDatabase sd = this.getReadableDatabase();
 
