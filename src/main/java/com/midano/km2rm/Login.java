@@ -100,16 +100,16 @@ public class Login extends Activity {
 						}
 						// France always counts in kilometres.
 						calcul=1;					
-						Intent gb=new Intent(getApplicationContext(), NewProfil.class);
-			        	gb.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			        	gb.putExtra("country", country);
-			        	gb.putExtra("type", type);
-			        	gb.putExtra("marque", marque);
-			        	gb.putExtra("cylindree", cylindree);
-			        	gb.putExtra("montant", montant);
-			        	gb.putExtra("profil", profil);
-			        	gb.putExtra("calcul", calcul);
-			        	startActivity(gb);
+						Intent newProfil=new Intent(getApplicationContext(), NewProfil.class);
+			        	newProfil.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			        	newProfil.putExtra("country", country);
+			        	newProfil.putExtra("type", type);
+			        	newProfil.putExtra("marque", marque);
+			        	newProfil.putExtra("cylindree", cylindree);
+			        	newProfil.putExtra("montant", montant);
+			        	newProfil.putExtra("profil", profil);
+			        	newProfil.putExtra("calcul", calcul);
+			        	startActivity(newProfil);
 			        	finish(); 
 	
 					}
@@ -141,10 +141,10 @@ public class Login extends Activity {
 								calcul = db.searchCalcul(profil);
 							
 								db.addUser(type, marque, cylindree, montant, country, profil,calcul);
-								Intent gb=new Intent(getApplicationContext(), Dashboard.class);
-					        	gb.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					        	gb.putExtra("profil", profil);
-								startActivity(gb);
+								Intent dashboard=new Intent(getApplicationContext(), Dashboard.class);
+					        	dashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					        	dashboard.putExtra("profil", profil);
+								startActivity(dashboard);
 								finish();
 								
 							}
@@ -153,16 +153,16 @@ public class Login extends Activity {
 								double montant = Double.parseDouble(inputMontant.getText().toString());
 								int cylindree = Integer.parseInt(inputCylindree.getText().toString());					    
 				
-								Intent gb=new Intent(getApplicationContext(), NewProfil.class);
-					        	gb.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					        	gb.putExtra("country", country);
-					        	gb.putExtra("type", type);
-					        	gb.putExtra("marque", marque);
-					        	gb.putExtra("cylindree", cylindree);
-					        	gb.putExtra("montant", montant);
-					        	gb.putExtra("profil", profil);
-					        	gb.putExtra("calcul", calcul);
-					        	startActivity(gb);
+								Intent newProfil=new Intent(getApplicationContext(), NewProfil.class);
+					        	newProfil.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					        	newProfil.putExtra("country", country);
+					        	newProfil.putExtra("type", type);
+					        	newProfil.putExtra("marque", marque);
+					        	newProfil.putExtra("cylindree", cylindree);
+					        	newProfil.putExtra("montant", montant);
+					        	newProfil.putExtra("profil", profil);
+					        	newProfil.putExtra("calcul", calcul);
+					        	startActivity(newProfil);
 					        	finish(); 
 							}
 						}
@@ -219,16 +219,16 @@ public class Login extends Activity {
 							montant=db.remboursementbasemoto(cylindree);	
 						}
 						calcul=1;					
-						Intent gb=new Intent(getApplicationContext(), NewProfil.class);
-			        	gb.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			        	gb.putExtra("country", country);
-			        	gb.putExtra("type", type);
-			        	gb.putExtra("marque", marque);
-			        	gb.putExtra("cylindree", cylindree);
-			        	gb.putExtra("montant", montant);
-			        	gb.putExtra("profil", profil);
-			        	gb.putExtra("calcul", calcul);
-			        	startActivity(gb);
+						Intent newProfil=new Intent(getApplicationContext(), NewProfil.class);
+			        	newProfil.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			        	newProfil.putExtra("country", country);
+			        	newProfil.putExtra("type", type);
+			        	newProfil.putExtra("marque", marque);
+			        	newProfil.putExtra("cylindree", cylindree);
+			        	newProfil.putExtra("montant", montant);
+			        	newProfil.putExtra("profil", profil);
+			        	newProfil.putExtra("calcul", calcul);
+			        	startActivity(newProfil);
 			        	finish(); 
 	
 					}
@@ -285,16 +285,16 @@ public class Login extends Activity {
 							double montant = Double.parseDouble(inputMontant.getText().toString());
 							int cylindree = Integer.parseInt(inputCylindree.getText().toString());					    
 			
-							Intent gb=new Intent(getApplicationContext(), NewProfil.class);
-				        	gb.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				        	gb.putExtra("country", country);
-				        	gb.putExtra("type", type);
-				        	gb.putExtra("marque", marque);
-				        	gb.putExtra("cylindree", cylindree);
-				        	gb.putExtra("montant", montant);
-				        	gb.putExtra("profil", profil);
-				        	gb.putExtra("calcul", calcul);
-				        	startActivity(gb);
+							Intent newProfil=new Intent(getApplicationContext(), NewProfil.class);
+				        	newProfil.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				        	newProfil.putExtra("country", country);
+				        	newProfil.putExtra("type", type);
+				        	newProfil.putExtra("marque", marque);
+				        	newProfil.putExtra("cylindree", cylindree);
+				        	newProfil.putExtra("montant", montant);
+				        	newProfil.putExtra("profil", profil);
+				        	newProfil.putExtra("calcul", calcul);
+				        	startActivity(newProfil);
 				        	finish(); 
 						}
 					}

@@ -30,9 +30,9 @@ public class WidgetDashboard extends Activity {
 		}
 		else{
 			// Changement pour l'activity du choix du pays (premier paramétrage)
-			Intent chose = new Intent (getApplicationContext(), CountryChoice.class);
-            chose.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(chose);
+			Intent countryChoice = new Intent (getApplicationContext(), CountryChoice.class);
+            countryChoice.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(countryChoice);
             finish();
 		}
 	}

@@ -76,15 +76,15 @@ public class WidgetNewParcours extends Activity {
                         // "marque" is looked up from it.
                         String name = (String) clickedVehName;
                         marque = db.searchName(profil,name);
-	                Intent dashboard = new Intent (getApplicationContext(), NewParcours.class);
-	    			dashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	                Intent newParcours = new Intent (getApplicationContext(), NewParcours.class);
+	    			newParcours.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	    			// Demarre la saisie d'un parcours
-	    			dashboard.putExtra("marque", marque);
-	    			dashboard.putExtra("profil", profil);
+	    			newParcours.putExtra("marque", marque);
+	    			newParcours.putExtra("profil", profil);
 	    			// end = 1 makes NewParcours finish and refresh the widgets instead of opening
 	    			// the Dashboard.
-	    			dashboard.putExtra("end", 1);
-	    			startActivity(dashboard);
+	    			newParcours.putExtra("end", 1);
+	    			startActivity(newParcours);
 	    			dialog.dismiss();
 	    			finish();	
                 }
@@ -107,13 +107,13 @@ public class WidgetNewParcours extends Activity {
 		}
 		else {
 			marque = db.searchNameOne(profil);
-			Intent dashboard = new Intent (getApplicationContext(), NewParcours.class);
-			dashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			Intent newParcours = new Intent (getApplicationContext(), NewParcours.class);
+			newParcours.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// Demarre la saisie d'un parcours
-			dashboard.putExtra("marque", marque);
-			dashboard.putExtra("end", 1);
-			dashboard.putExtra("profil", profil);
-			startActivity(dashboard);
+			newParcours.putExtra("marque", marque);
+			newParcours.putExtra("end", 1);
+			newParcours.putExtra("profil", profil);
+			startActivity(newParcours);
 			finish();	
 		}
 		
