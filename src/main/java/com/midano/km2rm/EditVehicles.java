@@ -78,10 +78,10 @@ public class EditVehicles extends Activity {
 					DatabaseHandler db1 = new DatabaseHandler(getApplicationContext());
 					String value = (String) ((TextView) view.findViewById(R.id.vehicule))
 							.getText();
-					int number = db1.getRowCount(profil);
-					int VehicleCount = db1.getRowCountVehicle(profil,value);
+					int vehicleCount = db1.getRowCount(profil);
+					int tripCount = db1.getRowCountVehicle(profil,value);
 					// A vehicle can be deleted only if it is not the last one and no trips use it.
-					if (number != 1 && VehicleCount == 0) {
+					if (vehicleCount != 1 && tripCount == 0) {
 						final AlertDialog.Builder altbx = new AlertDialog.Builder(
 								EditVehicles.this);
 						altbx.setTitle("Confirmation");
@@ -112,13 +112,13 @@ public class EditVehicles extends Activity {
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(
-											DialogInterface arg0,
-											int arg1) {
-										arg0.cancel();
+											DialogInterface dialog,
+											int which) {
+										dialog.cancel();
 									}
 								});
 						altbx.show();
-					} else if (number == 1) {
+					} else if (vehicleCount == 1) {
 						Toast.makeText(
 								getApplicationContext(),
 								"Impossible, il ne reste qu'un v\u00e9hicule !",

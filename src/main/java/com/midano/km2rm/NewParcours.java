@@ -67,19 +67,19 @@ public class NewParcours extends Activity {
 			day = selectedDay;
  
 			// set selected date into text view
-			String x = String.valueOf(day);
-			String y = String.valueOf(month);
+			String dayText = String.valueOf(day);
+			String monthText = String.valueOf(month);
  
 			//Ajoute un 0 si le champ entier comporte un seul caractère
-			if (x.length() == 1){
-				x = "0"+day;
+			if (dayText.length() == 1){
+				dayText = "0"+day;
 			}
-			if (y.length() == 1){
-				y = "0"+month;
+			if (monthText.length() == 1){
+				monthText = "0"+month;
 			}
 			inputDate.setText(new StringBuilder()
-					.append(x).append("/")
-					.append(y).append("/")
+					.append(dayText).append("/")
+					.append(monthText).append("/")
 					.append(year));
  
 			// Back to 0-based so the next dialog opens on the chosen month rather than one month

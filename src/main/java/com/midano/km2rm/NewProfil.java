@@ -128,9 +128,9 @@ public class NewProfil extends Activity {
 		inputSociete = (EditText)findViewById(R.id.marque);
 		DatabaseHandler db = new DatabaseHandler(getApplicationContext());
 		// Prefills the company from profile 1 when a value is found.
-		String ville = db.searchSociete(1);
-		if(ville !=""){
-			inputSociete.setText(ville);
+		String societe = db.searchSociete(1);
+		if(societe !=""){
+			inputSociete.setText(societe);
 		}
 		inputEmploye = (EditText)findViewById(R.id.cylindree);
 		btnValider = (Button)findViewById(R.id.valider);

@@ -23,25 +23,25 @@ int profil = 1;
 		
 		for (int i=0; i<appWidgetIds.length;i++){
 			// On crée l'intent
-			Intent i1 = new Intent (context, WidgetService.class);
+			Intent service = new Intent (context, WidgetService.class);
 			// On précise l'ID du widget
-			i1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);
+			service.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);
 			// On modifie la donnée de notre intent pour qu'elle soit propre à chaque widget
-			i1.setData(Uri.parse(i1.toUri(Intent.URI_INTENT_SCHEME)));
+			service.setData(Uri.parse(service.toUri(Intent.URI_INTENT_SCHEME)));
 			
 			// Classe à lancer si un clic est détecté sur le logo
-			Intent i2 = new Intent (context, Dashboard.class);
+			Intent dashboard = new Intent (context, Dashboard.class);
 			// Each widget id is used as the request code so each widget keeps its own
 			// PendingIntent; FLAG_UPDATE_CURRENT refreshes extras of an existing one.
-			PendingIntent p1 = PendingIntent.getActivity(context, appWidgetIds[i], i2, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent logoClick = PendingIntent.getActivity(context, appWidgetIds[i], dashboard, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			// Classe à lancer si un clic est détecté sur le logo gps
-			Intent i3 = new Intent (context, WidgetDashboard.class);
-			PendingIntent p2 = PendingIntent.getActivity(context, appWidgetIds[i], i3, PendingIntent.FLAG_UPDATE_CURRENT);
+			Intent widgetDashboard = new Intent (context, WidgetDashboard.class);
+			PendingIntent gpsClick = PendingIntent.getActivity(context, appWidgetIds[i], widgetDashboard, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			// Classe à lancer si un clic est détecté sur le logo +
-			Intent i4 = new Intent (context, WidgetNewParcours.class);
-			PendingIntent p3 = PendingIntent.getActivity(context, appWidgetIds[i], i4, PendingIntent.FLAG_UPDATE_CURRENT);
+			Intent widgetNewParcours = new Intent (context, WidgetNewParcours.class);
+			PendingIntent plusClick = PendingIntent.getActivity(context, appWidgetIds[i], widgetNewParcours, PendingIntent.FLAG_UPDATE_CURRENT);
 												      
 			// Récupération du RemoteViews
 			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
@@ -60,12 +60,12 @@ int profil = 1;
 			views.setTextViewText(R.id.totaltotal, montTot);
 
 			// Affectation du PendingIntent à l'image
-			views.setOnClickPendingIntent(R.id.logo, p1);
-			views.setOnClickPendingIntent(R.id.gps, p2);
-			views.setOnClickPendingIntent(R.id.plus, p3);
+			views.setOnClickPendingIntent(R.id.logo, logoClick);
+			views.setOnClickPendingIntent(R.id.gps, gpsClick);
+			views.setOnClickPendingIntent(R.id.plus, plusClick);
 			
 			// Demande au manager de considérer notre ListView comme un RemoteViews
-			views.setRemoteAdapter(appWidgetIds[i], R.id.words, i1);
+			views.setRemoteAdapter(appWidgetIds[i], R.id.words, service);
 			// Mise à jour du Widget
 			appWidgetManager.updateAppWidget(appWidgetIds[i], views);
 		}

@@ -73,7 +73,6 @@ public class WidgetViews implements RemoteViewsService.RemoteViewsFactory{
 
     public RemoteViews getViewAt(int position)
     {
-        int i = position;
         double montant = 0;
         RemoteViews row=
                 new RemoteViews(ctxt.getPackageName(),
@@ -87,16 +86,16 @@ public class WidgetViews implements RemoteViewsService.RemoteViewsFactory{
         // total.
         cursor = sd.rawQuery("SELECT * FROM parcours WHERE profil = 1" , null);
         cursor2 = sd.rawQuery("SELECT country , type , cylindree FROM login WHERE profil = 1", null);
-        double calcul = db.calcTotalKm(1);
+        double calcTotal = db.calcTotalKm(1);
         if (cursor.getCount()>0)
         {
-            // moveToPosition(i) alone would also reach row 0; the separate moveToFirst only
-            // matters for i == 0.
+            // moveToPosition(position) alone would also reach row 0; the separate moveToFirst only
+            // matters for position == 0.
             cursor.moveToFirst();
 
-            if (i != 0 )
+            if (position != 0 )
             {
-                cursor.moveToPosition(i);
+                cursor.moveToPosition(position);
             }
             cursor2.moveToFirst();
             // The per-km rate defaults to the brand's stored montant, and only a country 1 profile
@@ -109,11 +108,11 @@ public class WidgetViews implements RemoteViewsService.RemoteViewsFactory{
                 {
                     // Bands use the summed km of all entries, not this entry's km: 5001 to 20000
                     // km uses the lower table, above 20000 the upper one.
-                    if (calcul > 5000 && calcul < 20001)
+                    if (calcTotal > 5000 && calcTotal < 20001)
                     {
                         montant = db.remboursementmoins(cursor2.getInt(2));
                     }
-                    else if (calcul > 20000)
+                    else if (calcTotal > 20000)
                     {
                         montant = db.remboursementplus(cursor2.getInt(2));
                     }
@@ -121,11 +120,11 @@ public class WidgetViews implements RemoteViewsService.RemoteViewsFactory{
                 else if(cursor2.getInt(1) == 2)
                 {
                     // Type 2 has its own bands: 3001 to 6000 km and above 6000 km.
-                    if (calcul > 3000 && calcul < 6001)
+                    if (calcTotal > 3000 && calcTotal < 6001)
                     {
                         montant = db.remboursementmoinsmoto(cursor2.getInt(2));
                     }
-                    else if (calcul > 6000)
+                    else if (calcTotal > 6000)
                     {
                         montant = db.remboursementplusmoto(cursor2.getInt(2));
                     }

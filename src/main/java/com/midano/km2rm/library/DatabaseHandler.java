@@ -865,14 +865,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db.close();
     }
     @Override
-    public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Versions below 3 lose all trips and vehicles, and the table is rebuilt already including
         // the profil column; both branches create the profil table.
         String CREATE_PROFIL_TABLE = "CREATE TABLE " + TABLE_PROFIL + "("
                 + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + KEY_SOCIETE + " TEXT,"
                 + KEY_EMPLOYE + " TEXT" + ")";
-        if (arg1 < 3) {
+        if (oldVersion < 3) {
             db.execSQL("DROP TABLE IF EXISTS " + TABLE_PARCOURS);
             db.execSQL("DROP TABLE IF EXISTS " + TABLE_LOGIN);
 
