@@ -83,10 +83,10 @@ public class EditParcours extends Activity {
 					DatabaseHandler db = new DatabaseHandler(getApplicationContext());
 					db.updateParcours(id, date, km, comments);
 					
-					Intent a=new Intent(getApplicationContext(), Dashboard.class);
-		        	a.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		        	a.putExtra("profil", profil);
-					startActivity(a);
+					Intent dashboard=new Intent(getApplicationContext(), Dashboard.class);
+		        	dashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		        	dashboard.putExtra("profil", profil);
+					startActivity(dashboard);
 					finish();
 
 	         
